@@ -1,0 +1,14 @@
+package ir.talriza.unity;
+
+import android.app.Activity;
+
+import ir.talriza.core.Adad;
+
+public class AdadUnityPlugin extends AdadPlugin {
+    /**
+     * Hands on only the application context, not the activity.
+     */
+    public static void initializeAdad(Activity activity, String appToken) {
+        Adad.initialize(activity.getApplicationContext(), appToken);
+    }
+}
