@@ -182,7 +182,7 @@ public abstract class AbstractAd implements Ad, MessageReceiver {
      * Pending jobs with the same tag are cancelled first, so at most one fetch stays queued. When
      * the SDK is disabled nothing is scheduled and isFetching is left unchanged.
      */
-    protected void fetchAd(int initialDelay, TimeUnit timeUnit) {
+    protected void fetchAd(long initialDelay, TimeUnit timeUnit) {
 
         if (ClientMetadata.getInstance().isEnabled()) {
             jobScheduler.cancelAllJobByTag(getJobTag());

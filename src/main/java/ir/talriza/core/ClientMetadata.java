@@ -21,7 +21,7 @@ public final class ClientMetadata {
     private boolean initialized = false;
     private boolean testMode = false;
     private String appToken;
-    private String sdkType;
+    private String sdkType = "android";
     private List<String> bannerAdContainerTokenList = new ArrayList<String>();
     
     private ClientMetadata() {

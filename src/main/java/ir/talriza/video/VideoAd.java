@@ -125,6 +125,7 @@ abstract public class VideoAd extends AbstractAd {
                     .setMessageReceiverId(adContainerId)
                     .setAdContainerToken(adContainerToken)
                     .setAppToken(appToken)
+                    .setTestMode(testMode)
                     .build();
 
             Intent intent = new Intent(activity, AdadVideoAdActivity.class);

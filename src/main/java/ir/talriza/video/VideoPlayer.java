@@ -346,8 +346,8 @@ public class VideoPlayer extends RelativeLayout implements
                         videoPlayerModel.getVideoAdModel().getVideoModel().getVideoSkipUrl(),
                         RequestEntity.generate(
                                 getContext(),
-                                videoPlayerModel.getAdContainerToken(),
                                 videoPlayerModel.getAppToken(),
+                                videoPlayerModel.getAdContainerToken(),
                                 videoPlayerModel.getAdContainerType(),
                                 videoPlayerModel.isTestMode(),
                                 null));
@@ -691,8 +691,8 @@ public class VideoPlayer extends RelativeLayout implements
                 videoPlayerModel.getVideoAdModel().getVideoModel().getVideoCompleteUrl(),
                 RequestEntity.generate(
                         getContext(),
-                        videoPlayerModel.getAdContainerToken(),
                         videoPlayerModel.getAppToken(),
+                        videoPlayerModel.getAdContainerToken(),
                         videoPlayerModel.getAdContainerType(),
                         videoPlayerModel.isTestMode(),
                         null));
@@ -758,8 +758,8 @@ public class VideoPlayer extends RelativeLayout implements
                     videoPlayerModel.getVideoAdModel().getVideoModel().getVideoStartUrl(),
                     RequestEntity.generate(
                             getContext(),
-                            videoPlayerModel.getAdContainerToken(),
                             videoPlayerModel.getAppToken(),
+                            videoPlayerModel.getAdContainerToken(),
                             videoPlayerModel.getAdContainerType(),
                             videoPlayerModel.isTestMode(),
                             null));
@@ -782,8 +782,8 @@ public class VideoPlayer extends RelativeLayout implements
                     videoPlayerModel.getVideoAdModel().getVideoModel().getVideoViewUrl(),
                     RequestEntity.generate(
                             getContext(),
-                            videoPlayerModel.getAdContainerToken(),
                             videoPlayerModel.getAppToken(),
+                            videoPlayerModel.getAdContainerToken(),
                             videoPlayerModel.getAdContainerType(),
                             videoPlayerModel.isTestMode(),
                             null));
@@ -794,8 +794,8 @@ public class VideoPlayer extends RelativeLayout implements
                     videoPlayerModel.getVideoAdModel().getVideoModel().getVideoSkipUrl(),
                     RequestEntity.generate(
                             getContext(),
-                            videoPlayerModel.getAdContainerToken(),
                             videoPlayerModel.getAppToken(),
+                            videoPlayerModel.getAdContainerToken(),
                             videoPlayerModel.getAdContainerType(),
                             videoPlayerModel.isTestMode(),
                             null));
@@ -838,8 +838,8 @@ public class VideoPlayer extends RelativeLayout implements
                     videoPlayerModel.getVideoAdModel().getVideoModel().getVideoSkipUrl(),
                     RequestEntity.generate(
                             getContext(),
-                            videoPlayerModel.getAdContainerToken(),
                             videoPlayerModel.getAppToken(),
+                            videoPlayerModel.getAdContainerToken(),
                             videoPlayerModel.getAdContainerType(),
                             videoPlayerModel.isTestMode(),
                             null));

@@ -191,6 +191,7 @@ public class PermissionDialogFragment extends DialogFragment {
                                         if (Build.VERSION.SDK_INT > 22) {
                                             // 123 is the request code checked in
                                             // onRequestPermissionsResult, and the two must match.
+                                            PermissionStatusChecker.getInstance().onPermissionsRequested(getActivity());
                                             PermissionDialogFragment.this.requestPermissions(PermissionDialogFragment.this.permissions, 123);
                                         }
                                         break;
@@ -206,6 +207,7 @@ public class PermissionDialogFragment extends DialogFragment {
                     } else {
                         // With no rationale to show, the system prompt starts at once and the
                         // default dialog is returned below.
+                        PermissionStatusChecker.getInstance().onPermissionsRequested(getActivity());
                         PermissionDialogFragment.this.requestPermissions(PermissionDialogFragment.this.permissions, 123);
                     }
                 }
@@ -304,6 +306,7 @@ public class PermissionDialogFragment extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                     if (Build.VERSION.SDK_INT > 22) {
+                        PermissionStatusChecker.getInstance().onPermissionsRequested(getActivity());
                         PermissionDialogFragment.this.requestPermissions(PermissionDialogFragment.this.permissions, 123);
                     }
                 }

@@ -1,0 +1,7 @@
+package ir.talriza.core;
+
+import android.content.Intent;
+
+public interface MessageReceiver {
+    void onReceiveMessage(Intent intent);
+}

@@ -1,0 +1,8 @@
+package ir.talriza.core.model.mapper;
+
+/**
+ * Maps an entity E, as parsed from the server, to its model M.
+ */
+public interface IMapepr<M, E> {
+    M transform(E entity);
+}

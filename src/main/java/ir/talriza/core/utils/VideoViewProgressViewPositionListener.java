@@ -1,0 +1,5 @@
+package ir.talriza.core.utils;
+
+public interface VideoViewProgressViewPositionListener {
+    void onViewPositionReached();
+}

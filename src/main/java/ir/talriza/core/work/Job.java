@@ -1,0 +1,5 @@
+package ir.talriza.core.work;
+
+public interface Job {
+    JobResult doJob();
+}

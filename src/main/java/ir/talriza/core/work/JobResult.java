@@ -1,0 +1,5 @@
+package ir.talriza.core.work;
+
+public enum JobResult {
+    SUCCESS, FAILURE
+}
