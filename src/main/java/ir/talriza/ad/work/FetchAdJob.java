@@ -38,7 +38,8 @@ public abstract class FetchAdJob extends NetworkingJob {
                 httpResponse = httpClient.postWithBody(url, headers, body);
                 bundle.putString("m", "m_f_a");
                 if (httpResponse != null) {
-                    if (httpResponse.getBody() != null && !httpResponse.getBody().isEmpty()) {
+                    // Only a 200 answer must carry a body: a 204 has none and means no ad.
+                    if (httpResponse.getStatusCode() != 200 || (httpResponse.getBody() != null && !httpResponse.getBody().isEmpty())) {
                         ResponseEntity responseEntity = responseFactory(httpResponse);
                         if (responseEntity != null) {
                             bundle.putParcelable("data", responseEntity);
