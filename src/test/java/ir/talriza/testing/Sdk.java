@@ -16,6 +16,7 @@ import ir.talriza.video.AdadVideoAd;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -81,6 +83,19 @@ public final class Sdk {
                 looper.runOneTask();
             }
             sleep(10);
+        }
+    }
+
+    /** Jobs queued under the tag in the SDK's scheduler that have not run yet. */
+    public static long pendingJobs(String tag) {
+        try {
+            Object scheduler = ExecutorScheduler.getInstance(RuntimeEnvironment.getApplication());
+            synchronized (scheduler) {
+                List<?> jobs = (List<?>) ((Map<?, ?>) get(scheduler, "jobsByTag")).get(tag);
+                return jobs == null ? 0 : jobs.stream().filter(job -> !((Future<?>) job).isDone()).count();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
