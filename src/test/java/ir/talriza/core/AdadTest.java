@@ -66,4 +66,14 @@ public class AdadTest {
         assertEquals(Log.WARN, logs.get(0).type);
         assertEquals(Log.ASSERT, logs.get(1).type);
     }
+
+    @Test
+    public void sdkManifestDeclaresTheAdActivities() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        android.content.pm.ActivityInfo[] activities = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities;
+
+        assertEquals(List.of("ir.talriza.fullscreen.AdadFullscreenBannerAdActivity", "ir.talriza.video.AdadVideoAdActivity"),
+                java.util.Arrays.stream(activities).map(activity -> activity.name).sorted().toList());
+    }
 }
