@@ -111,6 +111,7 @@ public class AdadVideoAdTest {
 
     @Test
     public void rewardVideoPlaysThroughAndRewards() throws Exception {
+        Adad.setTestMode(true);
         AdadVideoAd.prepareRewardVideoAd(RuntimeEnvironment.getApplication(), "reward-token", listener);
         Sdk.waitFor("onLoaded", () -> listener.calls.contains("onLoaded"));
         assertTrue(AdadVideoAd.isRewardVideoAdReady());
@@ -137,6 +138,19 @@ public class AdadVideoAdTest {
         JSONObject body = new JSONObject(Sdk.requests("/track/start/").get(0).getString("body"));
         assertEquals("app-token", body.getString("appToken"));
         assertEquals("reward-token", body.getString("adContainerToken"));
+        assertTrue(body.getBoolean("testMode"));
+    }
+
+    @Test
+    public void playbackErrorIsReportedAndClosesThePlayer() {
+        AdadVideoAd.prepareRewardVideoAd(RuntimeEnvironment.getApplication(), "reward-token", listener);
+        Sdk.waitFor("onLoaded", () -> listener.calls.contains("onLoaded"));
+        show(AdadVideoAd::showRewardVideoAd);
+
+        player.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+
+        Sdk.waitFor("onError", () -> listener.calls.contains("onError:" + MediaPlayer.MEDIA_ERROR_UNKNOWN));
+        assertTrue(adActivity.get().isFinishing());
     }
 
     @Test
