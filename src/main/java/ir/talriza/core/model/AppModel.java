@@ -4,7 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The app a target opens: its package and the link to open in it.
+ * An app a target opens (the advertised app or a market app): its package and the link to
+ * open in it.
  */
 public class AppModel implements Parcelable {
     private final String packageName;

@@ -10,10 +10,10 @@ import ir.talriza.core.IBuilder;
  */
 public class TargetModel implements Parcelable {
     private final AppModel appModel;
-    private final MarketModel marketModel;
+    private final AppModel marketModel;
     private final String fallbackUrl;
 
-    private TargetModel(AppModel appModel, MarketModel marketModel, String fallbackUrl) {
+    private TargetModel(AppModel appModel, AppModel marketModel, String fallbackUrl) {
         this.appModel = appModel;
         this.marketModel = marketModel;
         this.fallbackUrl = fallbackUrl;
@@ -21,7 +21,7 @@ public class TargetModel implements Parcelable {
 
     protected TargetModel(Parcel in) {
         appModel = in.readParcelable(AppModel.class.getClassLoader());
-        marketModel = in.readParcelable(MarketModel.class.getClassLoader());
+        marketModel = in.readParcelable(AppModel.class.getClassLoader());
         fallbackUrl = in.readString();
     }
 
@@ -53,7 +53,7 @@ public class TargetModel implements Parcelable {
         return appModel;
     }
 
-    public MarketModel getMarketModel() {
+    public AppModel getMarketModel() {
         return marketModel;
     }
 
@@ -63,7 +63,7 @@ public class TargetModel implements Parcelable {
 
     public static class Builder implements IBuilder<TargetModel> {
         private AppModel appModel;
-        private MarketModel marketModel;
+        private AppModel marketModel;
         private String fallbackUrl;
 
         public Builder setAppModel(AppModel appModel) {
@@ -71,7 +71,7 @@ public class TargetModel implements Parcelable {
             return this;
         }
 
-        public Builder setMarketModel(MarketModel marketModel) {
+        public Builder setMarketModel(AppModel marketModel) {
             this.marketModel = marketModel;
             return this;
         }

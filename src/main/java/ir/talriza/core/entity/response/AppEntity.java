@@ -6,7 +6,8 @@ import android.os.Parcelable;
 import org.json.JSONObject;
 
 /**
- * The app a target opens: its package and the link to open in it.
+ * An app a target opens (the advertised app or a market app): its package and the link to
+ * open in it.
  */
 public class AppEntity implements Parcelable {
     private final String packageName;

@@ -7,13 +7,14 @@ import org.json.JSONObject;
 
 /**
  * Where a click leads: {"app": {...}, "market": {...}, "fallbackUrl": "..."}, each part optional.
+ * The market part names the market app and the ad's page in it.
  */
 public class TargetEntity implements Parcelable {
     private final AppEntity appEntity;
-    private final MarketEntity marketEntity;
+    private final AppEntity marketEntity;
     private final String fallbackUrl;
 
-    public TargetEntity(AppEntity appEntity, MarketEntity marketEntity, String fallbackUrl) {
+    public TargetEntity(AppEntity appEntity, AppEntity marketEntity, String fallbackUrl) {
         this.appEntity = appEntity;
         this.marketEntity = marketEntity;
         this.fallbackUrl = fallbackUrl;
@@ -21,7 +22,7 @@ public class TargetEntity implements Parcelable {
 
     protected TargetEntity(Parcel in) {
         appEntity = in.readParcelable(AppEntity.class.getClassLoader());
-        marketEntity = in.readParcelable(MarketEntity.class.getClassLoader());
+        marketEntity = in.readParcelable(AppEntity.class.getClassLoader());
         fallbackUrl = in.readString();
     }
 
@@ -51,7 +52,7 @@ public class TargetEntity implements Parcelable {
 
     public static TargetEntity fromJson(JSONObject jsonObject) {
         return new TargetEntity(AppEntity.fromJson(jsonObject.optJSONObject("app")),
-                MarketEntity.fromJson(jsonObject.optJSONObject("market")),
+                AppEntity.fromJson(jsonObject.optJSONObject("market")),
                 jsonObject.optString("fallbackUrl", null));
     }
 
@@ -59,7 +60,7 @@ public class TargetEntity implements Parcelable {
         return appEntity;
     }
 
-    public MarketEntity getMarketEntity() {
+    public AppEntity getMarketEntity() {
         return marketEntity;
     }
 

@@ -1,11 +1,7 @@
 package ir.talriza.core.model.mapper;
 
-import ir.talriza.core.entity.response.MarketEntity;
-import ir.talriza.core.model.MarketModel;
-
-public class MarketModelMapper implements IMapepr<MarketModel, MarketEntity> {
-    @Override
-    public MarketModel transform(MarketEntity marketEntity) {
-        return marketEntity == null ? null : new MarketModel(marketEntity.getPackageName(), marketEntity.getUri());
-    }
+/**
+ * Maps a target's market part: the market app and the ad's page in it, the same shape as an app.
+ */
+public class MarketModelMapper extends AppModelMapper {
 }
