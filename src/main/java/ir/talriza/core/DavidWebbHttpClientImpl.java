@@ -46,9 +46,6 @@ public class DavidWebbHttpClientImpl implements HttpClient {
 
     private static HttpResponse toHttpResponse(Response<String> response) {
         Object body = response.isSuccess() ? response.getBody() : response.getErrorBody();
-        if (body instanceof byte[]) {
-            body = new String((byte[]) body, java.nio.charset.StandardCharsets.UTF_8);
-        }
         return new HttpResponse(response.getStatusCode(), body != null ? body.toString() : null);
     }
 }

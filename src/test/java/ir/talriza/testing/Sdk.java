@@ -149,10 +149,6 @@ public final class Sdk {
         return field.get(target);
     }
 
-    public static void set(Object target, String name, Object value) throws Exception {
-        findField(target.getClass(), name).set(target, value);
-    }
-
     private static Object getStatic(Class<?> type, String name) throws Exception {
         return findField(type, name).get(null);
     }

@@ -68,10 +68,6 @@ public abstract class AdModel implements Parcelable {
         dest.writeString(impressionUrl);
     }
 
-    public String getImpressionId() {
-        return impressionId;
-    }
-
     public int getAdId() {
         return adId;
     }
@@ -88,10 +84,6 @@ public abstract class AdModel implements Parcelable {
         return adType;
     }
 
-    public String getPriceModel() {
-        return priceModel;
-    }
-
     public int getErrorRefreshInterval() {
         return errorRefreshInterval;
     }
@@ -106,9 +98,5 @@ public abstract class AdModel implements Parcelable {
 
     public boolean isDisableSdk() {
         return disableSdk;
-    }
-
-    public String getImpressionUrl() {
-        return impressionUrl;
     }
 }

@@ -26,8 +26,4 @@ public abstract class ResponseEntity implements Parcelable {
     public int describeContents() {
         return 0;
     }
-
-    public int getStatus() {
-        return status;
-    }
 }
