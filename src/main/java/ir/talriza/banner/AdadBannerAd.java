@@ -352,6 +352,7 @@ public class AdadBannerAd extends AdadView implements BannerAdView, JsClientList
                 if ((System.currentTimeMillis() - lastShow) >= showHideInterval) {
                     AnLogger.debug("ADAD_SDK_BANNER", "Banner show interval is reached, banner will be stay hidden and a new fetch ad task scheduled immediately");
                     __hideAd();
+                    visible = false;
                     presenter.fetchAd(requestEntity);
                 } else {
                     AnLogger.debug("ADAD_SDK_BANNER", "Banner still can be visible, interval time is not reached. a new fetch ad task scheduled with interval");
@@ -399,12 +400,16 @@ public class AdadBannerAd extends AdadView implements BannerAdView, JsClientList
 
     @Override
     public void destroy() {
-        ClientMetadata.getInstance().removeBannerAdContainerToken(adContainerToken);
+        // Only a banner that loaded holds its token; another banner with the same token never did.
+        if (loaded) {
+            ClientMetadata.getInstance().removeBannerAdContainerToken(adContainerToken);
+        }
         adListener = null;
         if (broadcastReceiver != null) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver);
         }
         if (htmlWebView != null) {
+            removeView(htmlWebView);
             htmlWebView.destroy();
         }
         super.destroy();

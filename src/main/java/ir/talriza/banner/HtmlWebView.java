@@ -96,7 +96,7 @@ public class HtmlWebView extends BaseWebView implements HtmlView {
 
     @Override
     public void loadJsClient(String html) {
-        loadData(html, "text/html", "utf-8");
+        loadDataWithBaseURL(baseUrl, html, "text/html", "utf-8", null);
     }
 
     @Override public void destroy() {

@@ -148,7 +148,7 @@ public final class ClientMetadata {
             webView.clearCache(true);
             webView.loadUrl("about:blank");
             webView.freeMemory();
-            webView.pauseTimers();
+            webView.onPause();
             webView.destroy();
             return result;
         }

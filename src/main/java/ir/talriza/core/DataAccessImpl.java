@@ -193,17 +193,16 @@ public final class DataAccessImpl implements DataAccess {
 
         String result = null;
         try {
-            InputStream inputStream;
             File file = openFile(context, storageType, fileName);
             if (file != null) {
-                inputStream = new FileInputStream(file);
-                byte[] bytes = new byte[(int) file.length()];
-                int offset = 0;
-                while (offset < bytes.length) {
-                    offset += inputStream.read(bytes, offset, bytes.length - offset);
+                try (InputStream inputStream = new FileInputStream(file)) {
+                    byte[] bytes = new byte[(int) file.length()];
+                    int offset = 0;
+                    while (offset < bytes.length) {
+                        offset += inputStream.read(bytes, offset, bytes.length - offset);
+                    }
+                    result = Base64.encodeToString(bytes, Base64.NO_WRAP);
                 }
-                inputStream.close();
-                result = Base64.encodeToString(bytes, Base64.NO_WRAP);
             }
         } catch (Exception ex) {
             AnLogger.error(Constant.ADAD_LOG_TAG, "Could not read file " + fileName);
@@ -221,9 +220,9 @@ public final class DataAccessImpl implements DataAccess {
             File file = openFile(context, storageType, fileName);
             if (file != null) {
                 byte[] bytes = Base64.decode(base64Data, 0);
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                fileOutputStream.write(bytes);
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    fileOutputStream.write(bytes);
+                }
                 success = true;
             }
         } catch (Exception ex) {

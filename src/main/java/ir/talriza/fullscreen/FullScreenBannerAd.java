@@ -217,49 +217,53 @@ public class FullScreenBannerAd extends AbstractAd {
 
                         case "m_a_e":
                             Serializable serializable = bundle.getSerializable("a_e");
-                            // With no listener set, ad events are dropped entirely, including the
-                            // refetch they would trigger.
+                            // With no listener set, the events still end the ad's visibility and
+                            // trigger their refetch; only the callbacks are skipped.
                             if (serializable instanceof AdEvent) {
-                                if (this.adListener != null) {
-                                    AdEvent adEvent = (AdEvent) serializable;
-                                    switch (adEvent) {
-                                        case ON_ACTION:
-                                            // The next ad is requested at once, before the
-                                            // listener is told, so a new ad can be loading while
-                                            // the app reacts.
-                                            visible = false;
-                                            // The code is -1 when the extra is absent.
-                                            int actionTypeCode = intent
-                                                    .getIntExtra("a_e_a_t_c", -1);
-                                            AnLogger.debug("ADAD_SDK_FULLSCREEN_BANNER",
-                                                    "Fullscreen banner ad clicked, a " +
-                                                            "new fetch ad task will be scheduled");
-                                            fetchAd(0L, TimeUnit.SECONDS);
+                                AdEvent adEvent = (AdEvent) serializable;
+                                switch (adEvent) {
+                                    case ON_ACTION:
+                                        // The next ad is requested at once, before the
+                                        // listener is told, so a new ad can be loading while
+                                        // the app reacts.
+                                        visible = false;
+                                        // The code is -1 when the extra is absent.
+                                        int actionTypeCode = intent
+                                                .getIntExtra("a_e_a_t_c", -1);
+                                        AnLogger.debug("ADAD_SDK_FULLSCREEN_BANNER",
+                                                "Fullscreen banner ad clicked, a " +
+                                                        "new fetch ad task will be scheduled");
+                                        fetchAd(0L, TimeUnit.SECONDS);
+                                        if (this.adListener != null) {
                                             this.adListener.onActionOccurred(actionTypeCode);
-                                            break;
+                                        }
+                                        break;
 
-                                        case ON_CLOSE:
-                                            visible = false;
-                                            AnLogger.debug("ADAD_SDK_FULLSCREEN_BANNER",
-                                                    "Fullscreen banner ad closed, new fetch " +
-                                                            "ad task will be scheduled");
-                                            fetchAd(0L, TimeUnit.SECONDS);
+                                    case ON_CLOSE:
+                                        visible = false;
+                                        AnLogger.debug("ADAD_SDK_FULLSCREEN_BANNER",
+                                                "Fullscreen banner ad closed, new fetch " +
+                                                        "ad task will be scheduled");
+                                        fetchAd(0L, TimeUnit.SECONDS);
+                                        if (this.adListener != null) {
                                             this.adListener.onClosed();
-                                            break;
+                                        }
+                                        break;
 
-                                        // Unlike ON_ACTION and ON_CLOSE, an error leaves visible
-                                        // unchanged. ON_LOAD and ON_SHOW have no case here and are
-                                        // ignored.
-                                        case ON_ERROR:
-                                            int errorCode = intent.getIntExtra("a_e_e_c", -1);
-                                            String errorMessage = intent.getStringExtra("a_e_e_m");
-                                            AnLogger.debug("ADAD_SDK_FULLSCREEN_BANNER",
-                                                    "Fullscreen inner banner error, code: "
-                                                            + errorCode + " - message: " + (errorMessage != null ? errorMessage : ""));
-                                            fetchAd(getErrorRefreshInterval(), TimeUnit.SECONDS);
+                                    // Unlike ON_ACTION and ON_CLOSE, an error leaves visible
+                                    // unchanged. ON_LOAD and ON_SHOW have no case here and are
+                                    // ignored.
+                                    case ON_ERROR:
+                                        int errorCode = intent.getIntExtra("a_e_e_c", -1);
+                                        String errorMessage = intent.getStringExtra("a_e_e_m");
+                                        AnLogger.debug("ADAD_SDK_FULLSCREEN_BANNER",
+                                                "Fullscreen inner banner error, code: "
+                                                        + errorCode + " - message: " + (errorMessage != null ? errorMessage : ""));
+                                        fetchAd(getErrorRefreshInterval(), TimeUnit.SECONDS);
+                                        if (this.adListener != null) {
                                             this.adListener.onError(errorCode, errorMessage);
-                                            break;
-                                    }
+                                        }
+                                        break;
                                 }
                             }
                             break;

@@ -3,6 +3,7 @@ package ir.talriza.video;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.norroza.anlogger.AnLogger;
@@ -249,11 +250,12 @@ abstract public class VideoAd extends AbstractAd {
                                             Map<String, Object> data = new HashMap<>();
                                             data.put("ru", videoAdModel.getVideoModel().getVideoUrl());
                                             data.put("f_n", getVideoFileName());
-                                            // The extension is the part after the first dot of the
-                                            // last path segment. For example, ".../clip.mp4" gives
-                                            // "mp4", which is sent as ".mp4".
-                                            String extension = videoAdModel.getVideoModel().getVideoUrl().substring(videoAdModel.getVideoModel().getVideoUrl().lastIndexOf("/") + 1).split("\\.")[1];
-                                            data.put("f_e", "." + extension);
+                                            // The extension is the part from the last dot of the
+                                            // last path segment, without the query. For example,
+                                            // ".../clip.v2.mp4?v=1" gives ".mp4"; no dot gives "".
+                                            String lastPathSegment = Uri.parse(videoAdModel.getVideoModel().getVideoUrl()).getLastPathSegment();
+                                            String extension = lastPathSegment != null && lastPathSegment.contains(".") ? lastPathSegment.substring(lastPathSegment.lastIndexOf(".")) : "";
+                                            data.put("f_e", extension);
                                             data.put("j_l_i", adContainerId);
                                             jobScheduler.oneTimeJob(getJobTag(), "DOWNLOAD_FILE", data);
                                         }
@@ -300,38 +302,36 @@ abstract public class VideoAd extends AbstractAd {
                         case "m_a_e":
                             Serializable serializable = bundle.getSerializable("a_e");
                             if (serializable instanceof AdEvent) {
-                                // With no listener every AdEvent is dropped, including ON_CLOSE
-                                // and ON_ACTION, so visible is not cleared and no refetch starts.
-                                if (adListener != null) {
-                                    AdEvent adEvent = (AdEvent) serializable;
-                                    switch (adEvent) {
-                                        case ON_ACTION:
-                                            AnLogger.debug("ADAD_SDK_VIDEO", "Video player has been clicked, a new task will be scheduled to fetch new ad");
-                                            // -1 when the extra is missing.
-                                            int actionType = intent.getIntExtra("a_e_a_t_c", -1);
-                                            // visible is cleared before fetching so the next ad
-                                            // can become ready.
-                                            visible = false;
-                                            fetchAd(0, TimeUnit.SECONDS);
-                                            adListener.onActionOccurred(actionType);
-                                            break;
-                                        case ON_ERROR:
-                                            int code = intent.getIntExtra("a_e_e_c", -1);
-                                            String errorMessage = intent.getStringExtra("a_e_e_m");
-                                            adListener.onError(code, errorMessage);
-                                            break;
-                                        case ON_SHOW:
-                                            adListener.onShowed();
-                                            break;
-                                        case ON_CLOSE:
-                                            AnLogger.debug("ADAD_SDK_VIDEO", "Video player has closed, a new task will be scheduled to fetch new ad");
-                                            visible = false;
-                                            fetchAd(0, TimeUnit.SECONDS);
-                                            adListener.onClosed();
-                                            break;
-                                        default:
-                                            AnLogger.debug("ADAD_SDK_VIDEO", "An unknown event has sent to video ad");
-                                    }
+                                // With no listener, ON_CLOSE and ON_ACTION still clear visible
+                                // and start the refetch; only the callbacks are skipped.
+                                AdEvent adEvent = (AdEvent) serializable;
+                                switch (adEvent) {
+                                    case ON_ACTION:
+                                        AnLogger.debug("ADAD_SDK_VIDEO", "Video player has been clicked, a new task will be scheduled to fetch new ad");
+                                        // -1 when the extra is missing.
+                                        int actionType = intent.getIntExtra("a_e_a_t_c", -1);
+                                        // visible is cleared before fetching so the next ad
+                                        // can become ready.
+                                        visible = false;
+                                        fetchAd(0, TimeUnit.SECONDS);
+                                        if (adListener != null) adListener.onActionOccurred(actionType);
+                                        break;
+                                    case ON_ERROR:
+                                        int code = intent.getIntExtra("a_e_e_c", -1);
+                                        String errorMessage = intent.getStringExtra("a_e_e_m");
+                                        if (adListener != null) adListener.onError(code, errorMessage);
+                                        break;
+                                    case ON_SHOW:
+                                        if (adListener != null) adListener.onShowed();
+                                        break;
+                                    case ON_CLOSE:
+                                        AnLogger.debug("ADAD_SDK_VIDEO", "Video player has closed, a new task will be scheduled to fetch new ad");
+                                        visible = false;
+                                        fetchAd(0, TimeUnit.SECONDS);
+                                        if (adListener != null) adListener.onClosed();
+                                        break;
+                                    default:
+                                        AnLogger.debug("ADAD_SDK_VIDEO", "An unknown event has sent to video ad");
                                 }
                             } else {
                                 // Start and complete reach only an AdadVideoAdListener; a plain

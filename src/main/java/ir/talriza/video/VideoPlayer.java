@@ -207,7 +207,7 @@ public class VideoPlayer extends RelativeLayout implements
     }
 
     /**
-     * Throws if the video view was destroyed before the delayed setup ran.
+     * Throws on a null video view; the delayed setup in onSeekComplete returns before that.
      */
     protected void addVideoProgressBar() {
 
@@ -299,15 +299,16 @@ public class VideoPlayer extends RelativeLayout implements
 
             @Override
             public void onClick(View v) {
-                // volumeToggle true means muted. It needs mediaPlayer, which is set in onPrepared.
+                // volumeToggle true means muted. Before onPrepared sets mediaPlayer only the state
+                // changes; onSeekComplete applies it.
                 if (!volumeToggle) {
                     volumeButton.setImageResource(R.drawable.ic_adad_volume_off_24px);
-                    mediaPlayer.setVolume(0, 0);
+                    if (mediaPlayer != null) mediaPlayer.setVolume(0, 0);
                     volumeToggle = true;
                     AnLogger.debug("ADAD_SDK", "Video muted");
                 } else {
                     volumeButton.setImageResource(R.drawable.ic_adad_volume_up_24px);
-                    mediaPlayer.setVolume(1, 1);
+                    if (mediaPlayer != null) mediaPlayer.setVolume(1, 1);
                     volumeToggle = false;
                     AnLogger.debug("ADAD_SDK", "Video unmuted");
                 }
@@ -443,7 +444,7 @@ public class VideoPlayer extends RelativeLayout implements
 
         bannerView = new AdadBannerAd(getActivity(), null, 0);
         bannerView.setAdContainerType(AdContainerType.BANNER);
-        bannerView.setAdContainerToken(videoPlayerModel.getAppToken());
+        bannerView.setAdContainerToken(videoPlayerModel.getAdContainerToken());
 
         BannerAdModel adModel = new BannerAdModel.Builder()
                 .setBannerModel(videoPlayerModel.getVideoAdModel().getBannerModel())
@@ -717,8 +718,9 @@ public class VideoPlayer extends RelativeLayout implements
 
     /**
      * Playback is only ever started here, after the seek that onPrepared issues, so even a fresh
-     * start goes through seekTo(0). Each pass builds a new progress widget and runnable, because
-     * focus loss tears the old ones down.
+     * start goes through seekTo(0). Each pass replaces the progress widget and runnable, since
+     * focus loss tears them down only while the video plays. Nothing is set up once the video
+     * view is gone.
      */
     @Override
     public void onSeekComplete(final MediaPlayer mp) {
@@ -728,6 +730,10 @@ public class VideoPlayer extends RelativeLayout implements
             @Override
             public void run() {
 
+                if (videoView == null) {
+                    return;
+                }
+                destroyVideoProgressBar();
                 addVideoProgressWidget(VideoPlayer.this.getActivity());
                 addVideoProgressBar();
 

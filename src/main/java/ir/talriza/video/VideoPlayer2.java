@@ -294,7 +294,8 @@ public class VideoPlayer2 implements IVideo, MediaPlayer.OnPreparedListener, Med
     }
 
     /**
-     * volumeToggle true means muted. mediaPlayer is assigned only in onPrepared.
+     * volumeToggle true means muted. mediaPlayer is assigned only in onPrepared; before that only
+     * the state changes, and onSeekComplete applies it.
      */
     protected void addVolumeButton(final Context context) {
         volumeButton = new ImageButton(context);
@@ -307,11 +308,11 @@ public class VideoPlayer2 implements IVideo, MediaPlayer.OnPreparedListener, Med
             public void onClick(View v) {
                 if (!volumeToggle) {
                     volumeButton.setImageResource(R.drawable.ic_adad_volume_off_24px);
-                    mediaPlayer.setVolume(0, 0);
+                    if (mediaPlayer != null) mediaPlayer.setVolume(0, 0);
                     volumeToggle = true;
                 } else {
                     volumeButton.setImageResource(R.drawable.ic_adad_volume_up_24px);
-                    mediaPlayer.setVolume(1, 1);
+                    if (mediaPlayer != null) mediaPlayer.setVolume(1, 1);
                     volumeToggle = false;
                 }
             }
@@ -437,7 +438,7 @@ public class VideoPlayer2 implements IVideo, MediaPlayer.OnPreparedListener, Med
 
         bannerView = new AdadBannerAd(activity, null, 0);
         bannerView.setAdContainerType(AdContainerType.BANNER);
-        bannerView.setAdContainerToken(videoPlayerModel.getAppToken());
+        bannerView.setAdContainerToken(videoPlayerModel.getAdContainerToken());
 
         BannerAdModel bannerAdModel = new BannerAdModel.Builder()
                 .setBannerModel(videoPlayerModel.getVideoAdModel().getBannerModel())
@@ -719,8 +720,13 @@ public class VideoPlayer2 implements IVideo, MediaPlayer.OnPreparedListener, Med
         videoView.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The widget must exist before addVideoProgressBar, which calibrates it and wraps
-                // it in the progress runnable.
+                if (videoView == null) {
+                    return;
+                }
+                // A paused video's widget and runnable outlive onPause, so they are replaced. The
+                // widget must exist before addVideoProgressBar, which calibrates it and wraps it in
+                // the progress runnable.
+                destroyVideoProgressBar();
                 addVideoProgressWidget(activity);
                 addVideoProgressBar();
                 // The video starts only if the banner is hidden and the user has not paused it, so

@@ -54,7 +54,7 @@ public class AdadBannerAdTest {
     private static ShadowWebView finishPage(AdadBannerAd banner) {
         WebView webView = (WebView) banner.getChildAt(0);
         ShadowWebView shadow = shadowOf(webView);
-        Sdk.waitFor("the JS client page", () -> shadow.getLastLoadData() != null && shadow.getWebViewClient() != null);
+        Sdk.waitFor("the JS client page", () -> shadow.getLastLoadDataWithBaseURL() != null && shadow.getWebViewClient() != null);
         shadow.getWebViewClient().onPageFinished(webView, "about:blank");
         return shadow;
     }
@@ -65,7 +65,8 @@ public class AdadBannerAdTest {
         ShadowWebView webView = finishPage(banner);
 
         assertNotNull(DataAccessImpl.getInstance().getString(activity, "d_a_j_c", null));
-        assertTrue(webView.getLastLoadData().data.contains("showContainerByType"));
+        assertTrue(webView.getLastLoadDataWithBaseURL().data.contains("showContainerByType"));
+        assertEquals("https://ads.example/client/js/", webView.getLastLoadDataWithBaseURL().baseUrl);
         Sdk.waitFor("the banner content", () -> "javascript:showContainerByType('Ad 101')".equals(webView.getLastLoadedUrl()));
         assertEquals((int) (320 * activity.getResources().getDisplayMetrics().density + 0.5f), banner.getLayoutParams().width);
 

@@ -69,6 +69,20 @@ public class AdadFullscreenBannerAdTest {
     }
 
     @Test
+    public void adWithoutListenerIsFetchedAgainAfterItsClose() {
+        Adad.initialize(RuntimeEnvironment.getApplication(), "app-token");
+        AdadFullscreenBannerAd.prepare(RuntimeEnvironment.getApplication(), "fullscreen-token");
+        Sdk.waitFor("the ad", AdadFullscreenBannerAd::isReady);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
+        AdadFullscreenBannerAd.show(host);
+
+        Robolectric.buildActivity(AdadFullscreenBannerAdActivity.class, shadowOf(host).getNextStartedActivity()).setup().get().onBackPressed();
+
+        Sdk.waitFor("the next fetch", () -> Sdk.requests("/AdServer/").size() == 2);
+        assertFalse(AdadFullscreenBannerAd.isVisible());
+    }
+
+    @Test
     public void wrongAdTypeIsRefusedAndFetchedAgainLater() {
         Adad.initialize(RuntimeEnvironment.getApplication(), "app-token");
         AdadFullscreenBannerAd.prepare(RuntimeEnvironment.getApplication(), "wrong-type-token", listener);

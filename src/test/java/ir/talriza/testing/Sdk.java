@@ -18,12 +18,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +61,11 @@ public final class Sdk {
         clearRequests();
     }
 
-    /** Runs the main looper's tasks until the condition holds; background jobs go on meanwhile. */
+    /**
+     * Runs the main looper's tasks until the condition holds; background jobs go on meanwhile. The
+     * looper's clock moves on with the real one, so delayed tasks come due between the video
+     * player's 0 ms progress checks.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 20000;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -71,6 +77,7 @@ public final class Sdk {
                 looper.runOneTask();
             }
             sleep(10);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
         }
     }
 
@@ -83,6 +90,7 @@ public final class Sdk {
                 looper.runOneTask();
             }
             sleep(10);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
         }
     }
 

@@ -75,6 +75,11 @@ public class AdadVideoAdTest {
         child(player, VideoView.class).seekTo(6000);
     }
 
+    private long progressBars(boolean visibleOnly) {
+        return java.util.stream.IntStream.range(0, player.getChildCount()).mapToObj(player::getChildAt)
+                .filter(v -> v instanceof ir.talriza.core.utils.VideoProgressBarWidget && (!visibleOnly || v.getVisibility() == View.VISIBLE)).count();
+    }
+
     private Object findProgressBar() {
         for (int i = 0; i < player.getChildCount(); i++) {
             if (player.getChildAt(i) instanceof ir.talriza.core.utils.VideoProgressBarWidget) {
@@ -126,7 +131,7 @@ public class AdadVideoAdTest {
         assertFalse(adActivity.get().isFinishing());
 
         player.onCompletion(mediaPlayer);
-        Sdk.waitFor("onVideoAdComplete", () -> listener.calls.contains("onVideoAdComplete"));
+        Sdk.waitFor("onVideoAdComplete", () -> listener.calls.contains("onVideoAdComplete") && trackedEvents().contains("complete"));
         button(R.drawable.ic_adad_clear_24px).performClick();
         Sdk.waitFor("onClosed", () -> listener.calls.contains("onClosed"));
 
@@ -171,6 +176,7 @@ public class AdadVideoAdTest {
         passViewOffset();
         Sdk.waitFor("the view request", () -> trackedEvents().contains("view"));
         player.onCompletion(mediaPlayer);
+        Sdk.waitFor("the complete request", () -> trackedEvents().contains("complete"));
         button(R.drawable.ic_adad_clear_24px).performClick();
         Sdk.waitFor("onClosed", () -> listener.calls.contains("onClosed"));
 
@@ -181,6 +187,58 @@ public class AdadVideoAdTest {
     }
 
     @Test
+    public void pausedClosableVideoKeepsOneProgressCheckWhenFocusReturns() {
+        AdadVideoAd.prepareClosableVideoAd(RuntimeEnvironment.getApplication(), "closable-token", listener);
+        Sdk.waitFor("onLoaded", () -> listener.calls.contains("onLoaded"));
+        show(AdadVideoAd::showClosableVideoAd);
+        start();
+        button(R.drawable.ic_adad_pause_24px).performClick();
+        child(player, VideoView.class).pause(); // the view's own player is the paused one
+
+        player.onWindowFocusChanged(false);
+        player.onWindowFocusChanged(true);
+        player.onPrepared(mediaPlayer);
+
+        Sdk.waitFor("the second progress bar", () -> progressBars(false) == 2);
+        assertEquals(1, progressBars(true));
+    }
+
+    @Test
+    public void playerClosedRightAfterTheSeekSetsNothingUp() {
+        AdadVideoAd.prepareRewardVideoAd(RuntimeEnvironment.getApplication(), "reward-token", listener);
+        Sdk.waitFor("onLoaded", () -> listener.calls.contains("onLoaded"));
+        show(AdadVideoAd::showRewardVideoAd);
+        player.onPrepared(mediaPlayer);
+        Sdk.waitFor("onVideoAdStart", () -> listener.calls.contains("onVideoAdStart"));
+
+        adActivity.pause().stop().destroy();
+        Sdk.runFor(400);
+
+        assertNull(findProgressBar());
+    }
+
+    @Test
+    public void videoWithoutListenerIsFetchedAgainAfterItsClose() {
+        AdadVideoAd.prepareRewardVideoAd(RuntimeEnvironment.getApplication(), "reward-token");
+        Sdk.waitFor("the video", AdadVideoAd::isRewardVideoAdReady);
+        show(AdadVideoAd::showRewardVideoAd);
+        start();
+        player.onCompletion(mediaPlayer);
+        button(R.drawable.ic_adad_clear_24px).performClick();
+
+        Sdk.waitFor("the next fetch", () -> Sdk.requests("/AdServer/").size() == 2);
+        assertFalse(AdadVideoAd.isRewardVideoAdVisible());
+    }
+
+    @Test
+    public void videoUrlWithAQueryIsStoredUnderItsExtension() {
+        AdadVideoAd.prepareRewardVideoAd(RuntimeEnvironment.getApplication(), "versioned-token", listener);
+        Sdk.waitFor("onLoaded", () -> listener.calls.contains("onLoaded"));
+
+        assertTrue(new File(RuntimeEnvironment.getApplication().getCacheDir(), "video-temp-reward.mp4").isFile());
+    }
+
+    @Test
     public void generalSkippableVideoCanBeSkippedAtTheViewOffset() {
         AdadVideoAd.prepareGeneralVideoAd(RuntimeEnvironment.getApplication(), "skippable-token", listener);
         Sdk.waitFor("onLoaded", () -> listener.calls.contains("onLoaded"));
@@ -188,8 +246,11 @@ public class AdadVideoAdTest {
 
         show(AdadVideoAd::showGeneralVideoAd);
         assertTrue(AdadVideoAd.isGeneralVideoAdVisible());
+        // Muted before the video is prepared: the mute is applied once it plays.
+        button(R.drawable.ic_adad_volume_up_24px).performClick();
         start();
-        assertNotNull(button(R.drawable.ic_adad_volume_up_24px));
+        assertNotNull(button(R.drawable.ic_adad_volume_off_24px));
+        assertEquals(0f, shadowOf(mediaPlayer).getLeftVolume(), 0f);
         assertNull(button(R.drawable.ic_adad_skip_next_24px));
         passViewOffset();
         Sdk.waitFor("the skip button", () -> button(R.drawable.ic_adad_skip_next_24px) != null);

@@ -346,8 +346,8 @@ public class NetworkUtil {
 
 
     /**
-     * Both flags start false, and check() only ever sets them to true. A reused instance keeps
-     * reporting a network seen by an earlier check.
+     * Each check() clears both flags first, so a reused instance reports only the networks seen
+     * by its latest check.
      */
     public static class NetworkAvailabilityChecker {
         boolean wifiDataAvailable = false;
@@ -371,6 +371,8 @@ public class NetworkUtil {
                 throw new RuntimeException("Access network" +
                         " state permission is not provided");
 
+            wifiDataAvailable = false;
+            mobileDataAvailable = false;
             ConnectivityManager connectivityManager
                     = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if(connectivityManager != null) {
@@ -381,6 +383,9 @@ public class NetworkUtil {
                 if (Build.VERSION.SDK_INT >= 21) {
                     for (Network network : connectivityManager.getAllNetworks()) {
                         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
+                        // A network that went away since getAllNetworks has no info and is skipped.
+                        if (networkInfo == null)
+                            continue;
                         if (networkInfo.getTypeName().equalsIgnoreCase("WIFI")
                                 && networkInfo.isConnected())
                             wifiDataAvailable = true;

@@ -98,6 +98,7 @@ public class PermissionDialogFragment extends DialogFragment {
                                         intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
                                         startActivity(intent);
                                     }
+                                    PermissionResultNotifier.getInstance().onPermissionsDenied(requestCode);
                                     dismiss();
                                     break;
                             }
@@ -218,7 +219,7 @@ public class PermissionDialogFragment extends DialogFragment {
                         ) {
                     // Before API 23 permissions are granted at install time, so this only reads
                     // the current state.
-                    hasPermission = hasPermission && (getContext().checkCallingOrSelfPermission(perm) == PackageManager.PERMISSION_GRANTED);
+                    hasPermission = hasPermission && (getActivity().checkCallingOrSelfPermission(perm) == PackageManager.PERMISSION_GRANTED);
                 }
                 if (hasPermission) {
                     notifyGranted(this.permissions);

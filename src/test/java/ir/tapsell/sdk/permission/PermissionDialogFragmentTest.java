@@ -89,7 +89,7 @@ public class PermissionDialogFragmentTest {
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.getDataString());
-        assertEquals(List.of("denied"), results);
+        assertEquals(List.of("denied", "denied"), results);
     }
 
     @Test
