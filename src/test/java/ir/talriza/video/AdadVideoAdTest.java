@@ -65,7 +65,7 @@ public class AdadVideoAdTest {
     private void start() {
         // The prepared player's seek completes by itself (onSeekComplete).
         player.onPrepared(mediaPlayer);
-        Sdk.waitFor("playback", () -> child(player, VideoView.class) != null && findProgressBar() != null);
+        Sdk.waitFor("playback", () -> child(player, VideoView.class) != null && progressBars(false) > 0);
         VideoView videoView = child(player, VideoView.class);
         videoView.start();
     }
@@ -75,18 +75,16 @@ public class AdadVideoAdTest {
         child(player, VideoView.class).seekTo(6000);
     }
 
-    private long progressBars(boolean visibleOnly) {
-        return java.util.stream.IntStream.range(0, player.getChildCount()).mapToObj(player::getChildAt)
-                .filter(v -> v instanceof ir.talriza.core.utils.VideoProgressBarWidget && (!visibleOnly || v.getVisibility() == View.VISIBLE)).count();
-    }
-
-    private Object findProgressBar() {
+    /** The player's progress bars, or only its visible ones. */
+    private int progressBars(boolean visibleOnly) {
+        int count = 0;
         for (int i = 0; i < player.getChildCount(); i++) {
-            if (player.getChildAt(i) instanceof ir.talriza.core.utils.VideoProgressBarWidget) {
-                return player.getChildAt(i);
+            View view = player.getChildAt(i);
+            if (view instanceof ir.talriza.core.utils.VideoProgressBarWidget && (!visibleOnly || view.getVisibility() == View.VISIBLE)) {
+                count++;
             }
         }
-        return null;
+        return count;
     }
 
     @SuppressWarnings("unchecked")
@@ -214,7 +212,7 @@ public class AdadVideoAdTest {
         adActivity.pause().stop().destroy();
         Sdk.runFor(400);
 
-        assertNull(findProgressBar());
+        assertEquals(0, progressBars(false));
     }
 
     @Test
