@@ -25,7 +25,7 @@ import ir.talriza.core.entity.response.ErrorResponseEntity;
 import ir.talriza.core.entity.response.NoContentResponse;
 import ir.talriza.core.entity.response.ResponseEntity;
 import ir.talriza.core.model.mapper.AppModelMapper;
-import ir.talriza.core.model.mapper.IMapepr;
+import ir.talriza.core.model.mapper.IMapper;
 import ir.talriza.core.model.mapper.MarketModelMapper;
 import ir.talriza.core.model.mapper.TargetModelMapper;
 import ir.talriza.core.scheduler.ExecutorScheduler;
@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class FullScreenBannerAd extends AbstractAd {
 
-    private final IMapepr<BannerAdModel, BannerResponseEntity> bannerAdModelMapper;
+    private final IMapper<BannerAdModel, BannerResponseEntity> bannerAdModelMapper;
 
     private BannerAdModel bannerAdModel;
 
@@ -47,7 +47,7 @@ public class FullScreenBannerAd extends AbstractAd {
                                String appToken, String adContainerToken,
                                String impressionUrl, JobScheduler jobScheduler,
                                String adContainerId, boolean testMode,
-                               IMapepr<BannerAdModel, BannerResponseEntity> bannerAdModelMapper) {
+                               IMapper<BannerAdModel, BannerResponseEntity> bannerAdModelMapper) {
         super(context, adadAdListener, appToken, adContainerToken, impressionUrl, jobScheduler,
                 adContainerId, testMode);
         this.bannerAdModelMapper = bannerAdModelMapper;
@@ -323,7 +323,7 @@ public class FullScreenBannerAd extends AbstractAd {
         private String impressionUrl;
         private JobScheduler jobScheduler;
         private String adContainerId;
-        private IMapepr<BannerAdModel, BannerResponseEntity> bannerAdModelMapper;
+        private IMapper<BannerAdModel, BannerResponseEntity> bannerAdModelMapper;
 
         public Builder setAdListener(AdadAdListener adListener) {
             this.adListener = adListener;
@@ -365,7 +365,7 @@ public class FullScreenBannerAd extends AbstractAd {
             return this;
         }
 
-        public Builder setBannerAdModelMapper(IMapepr<BannerAdModel, BannerResponseEntity> bannerAdModelMapper) {
+        public Builder setBannerAdModelMapper(IMapper<BannerAdModel, BannerResponseEntity> bannerAdModelMapper) {
             this.bannerAdModelMapper = bannerAdModelMapper;
             return this;
         }

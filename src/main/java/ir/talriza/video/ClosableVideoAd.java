@@ -14,7 +14,7 @@ import ir.talriza.core.DataAccessImpl;
 import ir.talriza.core.IBuilder;
 import ir.talriza.core.JobScheduler;
 import ir.talriza.core.model.mapper.AppModelMapper;
-import ir.talriza.core.model.mapper.IMapepr;
+import ir.talriza.core.model.mapper.IMapper;
 import ir.talriza.core.model.mapper.MarketModelMapper;
 import ir.talriza.core.model.mapper.TargetModelMapper;
 import ir.talriza.core.scheduler.ExecutorScheduler;
@@ -34,7 +34,7 @@ public class ClosableVideoAd extends VideoAd {
      */
     private ClosableVideoAd(Context applicationContext, AdadAdListener adListener, String appToken,
                            String container, String targetUrl, JobScheduler jobScheduler, String adId,
-                           DataAccess dataAccess, boolean testMode, IMapepr<VideoAdModel, VideoResponseEntity> mapper) {
+                           DataAccess dataAccess, boolean testMode, IMapper<VideoAdModel, VideoResponseEntity> mapper) {
         super(applicationContext, adListener, appToken, container, targetUrl, jobScheduler, adId, dataAccess, testMode, mapper);
     }
 
@@ -111,7 +111,7 @@ public class ClosableVideoAd extends VideoAd {
 
         private JobScheduler jobScheduler;
 
-        private IMapepr<VideoAdModel, VideoResponseEntity> videoAdModelMapper;
+        private IMapper<VideoAdModel, VideoResponseEntity> videoAdModelMapper;
 
         public Builder setAdListener(AdadVideoAdListener listener) {
             adListener = listener;

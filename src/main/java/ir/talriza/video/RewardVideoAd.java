@@ -14,7 +14,7 @@ import ir.talriza.core.DataAccessImpl;
 import ir.talriza.core.IBuilder;
 import ir.talriza.core.JobScheduler;
 import ir.talriza.core.model.mapper.AppModelMapper;
-import ir.talriza.core.model.mapper.IMapepr;
+import ir.talriza.core.model.mapper.IMapper;
 import ir.talriza.core.model.mapper.MarketModelMapper;
 import ir.talriza.core.model.mapper.TargetModelMapper;
 import ir.talriza.core.scheduler.ExecutorScheduler;
@@ -126,7 +126,7 @@ public class RewardVideoAd extends VideoAd {
         private String impressionUrl;
         private JobScheduler jobScheduler;
         private boolean testMode;
-        private IMapepr<VideoAdModel, VideoResponseEntity> videoAdModelMapper;
+        private IMapper<VideoAdModel, VideoResponseEntity> videoAdModelMapper;
 
         /**
          * this method is used to set video ad listener for receiving ad events
@@ -261,7 +261,7 @@ public class RewardVideoAd extends VideoAd {
      */
     private RewardVideoAd(Context context, AdadAdListener adListener, String appToken, String adContainerToken,
                           String impressionUrl, JobScheduler jobScheduler, String adContainerId, DataAccess dataAccess,
-                          boolean testMode, IMapepr<VideoAdModel, VideoResponseEntity> videoAdModelMapper) {
+                          boolean testMode, IMapper<VideoAdModel, VideoResponseEntity> videoAdModelMapper) {
         super(context, adListener, appToken, adContainerToken, impressionUrl, jobScheduler, adContainerId, dataAccess, testMode, videoAdModelMapper);
     }
 }

@@ -17,7 +17,7 @@ import ir.talriza.core.JobScheduler;
 import ir.talriza.core.entity.response.ErrorResponseEntity;
 import ir.talriza.core.entity.response.NoContentResponse;
 import ir.talriza.core.entity.response.ResponseEntity;
-import ir.talriza.core.model.mapper.IMapepr;
+import ir.talriza.core.model.mapper.IMapper;
 import ir.talriza.video.entity.response.VideoResponseEntity;
 import ir.talriza.video.model.VideoAdModel;
 import ir.talriza.video.model.VideoPlayerModel;
@@ -45,7 +45,7 @@ abstract public class VideoAd extends AbstractAd {
      * videoAdModel holds the latest fetched response and supplies the refresh intervals.
      * videoFilePath is set only once a playable file exists.
      */
-    private final IMapepr<VideoAdModel, VideoResponseEntity> videoAdModelMapper;
+    private final IMapper<VideoAdModel, VideoResponseEntity> videoAdModelMapper;
     private VideoAdModel videoAdModel;
     private String videoFilePath;
 
@@ -68,12 +68,12 @@ abstract public class VideoAd extends AbstractAd {
      * @param dataAccess          instance of {@link DataAccess} for
      *                            working with persistence data
      * @param testMode            indicates adad sdk works in test mode or not
-     * @param videoAdModelMapper  instance of {@link IMapepr} for converting
+     * @param videoAdModelMapper  instance of {@link IMapper} for converting
      *                            {@link VideoResponseEntity} to {@link VideoAdModel}
      */
     public VideoAd(Context context, AdadAdListener adListener, String appToken, String adContainerToken,
                    String impressionUrl, JobScheduler jobScheduler, String adContainerId, DataAccess dataAccess,
-                   boolean testMode, IMapepr<VideoAdModel, VideoResponseEntity> videoAdModelMapper) {
+                   boolean testMode, IMapper<VideoAdModel, VideoResponseEntity> videoAdModelMapper) {
         super(context, adListener, appToken, adContainerToken, impressionUrl, jobScheduler, adContainerId, testMode);
         this.dataAccess = dataAccess;
         this.videoAdModelMapper = videoAdModelMapper;

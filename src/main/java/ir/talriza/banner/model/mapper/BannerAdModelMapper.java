@@ -3,14 +3,14 @@ package ir.talriza.banner.model.mapper;
 import ir.talriza.ad.AdType;
 import ir.talriza.banner.entity.response.BannerResponseEntity;
 import ir.talriza.banner.model.BannerAdModel;
-import ir.talriza.core.model.mapper.IMapepr;
+import ir.talriza.core.model.mapper.IMapper;
 import ir.talriza.core.model.mapper.TargetModelMapper;
 
 /**
  * Maps a banner fetch response into a BannerAdModel, delegating the nested banner and target
  * entities to their own mappers.
  */
-public class BannerAdModelMapper implements IMapepr<BannerAdModel, BannerResponseEntity> {
+public class BannerAdModelMapper implements IMapper<BannerAdModel, BannerResponseEntity> {
     private final BannerModelMapper bannerModelMapper;
     private final TargetModelMapper targetModelMapper;
 

@@ -2,7 +2,7 @@ package ir.talriza.video.model.mapper;
 
 import ir.talriza.ad.AdType;
 import ir.talriza.banner.model.mapper.BannerModelMapper;
-import ir.talriza.core.model.mapper.IMapepr;
+import ir.talriza.core.model.mapper.IMapper;
 import ir.talriza.core.model.mapper.TargetModelMapper;
 import ir.talriza.video.entity.response.VideoResponseEntity;
 import ir.talriza.video.model.VideoAdModel;
@@ -11,7 +11,7 @@ import ir.talriza.video.model.VideoAdModel;
  * Flattens a fetched video response into a VideoAdModel. The nested video, banner and target
  * entities go to their own mappers, and the scalar fields are copied across.
  */
-public class VideoAdModelMapper implements IMapepr<VideoAdModel, VideoResponseEntity> {
+public class VideoAdModelMapper implements IMapper<VideoAdModel, VideoResponseEntity> {
 
     private final VideoModelMapper videoModelMapper;
     private final BannerModelMapper bannerModelMapper;

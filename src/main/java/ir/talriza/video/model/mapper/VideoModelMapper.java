@@ -1,6 +1,6 @@
 package ir.talriza.video.model.mapper;
 
-import ir.talriza.core.model.mapper.IMapepr;
+import ir.talriza.core.model.mapper.IMapper;
 import ir.talriza.video.entity.response.VideoEntity;
 import ir.talriza.video.model.VideoModel;
 
@@ -8,7 +8,7 @@ import ir.talriza.video.model.VideoModel;
  * Maps the video part of a response: the media URL, the duration, the view offset, and the
  * tracking URLs for start, view, skip and complete.
  */
-public class VideoModelMapper implements IMapepr<VideoModel, VideoEntity> {
+public class VideoModelMapper implements IMapper<VideoModel, VideoEntity> {
 
     @Override
     public VideoModel transform(VideoEntity videoEntity) {

@@ -3,6 +3,6 @@ package ir.talriza.core.model.mapper;
 /**
  * Maps an entity E, as parsed from the server, to its model M.
  */
-public interface IMapepr<M, E> {
+public interface IMapper<M, E> {
     M transform(E entity);
 }
