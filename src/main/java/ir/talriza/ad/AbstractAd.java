@@ -101,19 +101,19 @@ public abstract class AbstractAd implements Ad, MessageReceiver {
 
     protected abstract boolean isValidAdType(AdType adType);
 
-    protected HashMap<String, Object> generateFetchAdWorkData(String p_r_b_extra) {
+    protected HashMap<String, Object> generateFetchAdWorkData(String extras) {
 
-        return generateWorkData(impressionUrl, p_r_b_extra);
+        return generateWorkData(impressionUrl, extras);
 
     }
 
-    protected HashMap<String, Object> generateWorkData(String url, String p_r_b_extra) {
+    protected HashMap<String, Object> generateWorkData(String url, String extras) {
 
         HashMap<String, Object> fetchAdWorkMap = new HashMap<>();
         fetchAdWorkMap.put("ru", url);
 
-        RequestEntity requestEntity = RequestEntity.generate(applicationContext, appToken, adContainerToken, getAdContainerType(), testMode, p_r_b_extra);
-        requestEntity.setExtras(p_r_b_extra);
+        RequestEntity requestEntity = RequestEntity.generate(applicationContext, appToken, adContainerToken, getAdContainerType(), testMode, extras);
+        requestEntity.setExtras(extras);
         fetchAdWorkMap.put("p_r_b", requestEntity.toString());
         fetchAdWorkMap.put("j_l_i", adContainerId);
         fetchAdWorkMap.put("ad_container_type_code", getAdContainerType().getCode());

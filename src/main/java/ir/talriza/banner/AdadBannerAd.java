@@ -133,7 +133,7 @@ public class AdadBannerAd extends AdadView implements BannerAdView, JsClientList
     @Override
     public void onFetchBannerAdNoContent() {
         if (adContainerType.equals(AdContainerType.BANNER)) {
-            __hideAd();
+            hideAd();
             presenter.fetchAd(requestEntity, getNoContentRefreshInterval(), TimeUnit.SECONDS);
         }
     }
@@ -141,7 +141,7 @@ public class AdadBannerAd extends AdadView implements BannerAdView, JsClientList
     @Override
     public void onFetchBannerAdError(int errorCode, String errorMessage) {
         if (adContainerType.equals(AdContainerType.BANNER)) {
-            __hideAd();
+            hideAd();
             presenter.fetchAd(requestEntity, getErrorRefreshInterval(), TimeUnit.SECONDS);
         }
         if (adListener != null) {
@@ -196,7 +196,7 @@ public class AdadBannerAd extends AdadView implements BannerAdView, JsClientList
     @Override
     public void onJsClientAdLoaded() {
         AnLogger.debug("ADAD_SDK_BANNER", "Banner onJsClientAdLoaded called, ad is loaded successfully in jsClient");
-        __showAd();
+        showAd();
         visible = true;
         presenter.sendViewEvent(requestEntity, bannerAdModel.getBannerModel().getBannerViewUrl());
         if (adListener != null) {
@@ -288,7 +288,7 @@ public class AdadBannerAd extends AdadView implements BannerAdView, JsClientList
     public void onJsClientError() {
         AnLogger.debug("ADAD_SDK_BANNER", "onJsClientError called, banner content failed to load in jsClient, banner will be hided");
         visible = false;
-        __hideAd();
+        hideAd();
     }
 
     public void setBannerAdModel(BannerAdModel bannerAdModel) {
@@ -351,12 +351,12 @@ public class AdadBannerAd extends AdadView implements BannerAdView, JsClientList
             if (bannerAdModel != null && bannerAdModel.getRefreshInterval() > 0) {
                 if ((System.currentTimeMillis() - lastShow) >= showHideInterval) {
                     AnLogger.debug("ADAD_SDK_BANNER", "Banner show interval is reached, banner will be stay hidden and a new fetch ad task scheduled immediately");
-                    __hideAd();
+                    hideAd();
                     visible = false;
                     presenter.fetchAd(requestEntity);
                 } else {
                     AnLogger.debug("ADAD_SDK_BANNER", "Banner still can be visible, interval time is not reached. a new fetch ad task scheduled with interval");
-                    __showAd();
+                    showAd();
                     presenter.fetchAd(requestEntity, getRefreshInterval(), TimeUnit.SECONDS);
                 }
             }
@@ -418,7 +418,7 @@ public class AdadBannerAd extends AdadView implements BannerAdView, JsClientList
         AnLogger.debug("ADAD_SDK_BANNER", "Banner ad destroyed");
     }
 
-    private void __hideAd() {
+    private void hideAd() {
         if (htmlWebView != null) {
             if (htmlWebView.getVisibility() == View.VISIBLE || htmlWebView.getVisibility() == View.INVISIBLE) {
                 post(new Runnable() {
@@ -441,7 +441,7 @@ public class AdadBannerAd extends AdadView implements BannerAdView, JsClientList
         }
     }
 
-    private void __showAd() {
+    private void showAd() {
         if (htmlWebView != null) {
             if (!(htmlWebView.getVisibility() == VISIBLE)) {
                 post(new Runnable() {

@@ -58,15 +58,15 @@ public class FullscreenBannerViewHandler implements OnBackPressedListener {
 
 
         RelativeLayout relativeLayout = new RelativeLayout(activity);
-        RelativeLayout.LayoutParams lp =
+        RelativeLayout.LayoutParams rootLayoutParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
-        relativeLayout.setLayoutParams(lp);
+        relativeLayout.setLayoutParams(rootLayoutParams);
 
-        RelativeLayout.LayoutParams lp2 =
+        RelativeLayout.LayoutParams adViewLayoutParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT);
-        lp2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        adViewLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         // Each callback sends the AdEvent under "a_e", with extra values under the keys
         // FullScreenBannerAd.onReceiveMessage reads.
@@ -75,7 +75,7 @@ public class FullscreenBannerViewHandler implements OnBackPressedListener {
         adView.setAdContainerToken(adContainerToken);
         adView.setBannerAdModel(bannerAdModel);
         adView.setTestMode(isTest);
-        adView.setLayoutParams(lp2);
+        adView.setLayoutParams(adViewLayoutParams);
         adView.setAdListener(new AdadAdListener() {
             @Override
             public void onLoaded() {

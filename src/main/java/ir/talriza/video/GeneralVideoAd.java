@@ -34,9 +34,9 @@ public class GeneralVideoAd extends VideoAd {
      * defaults are applied then.
      */
     public GeneralVideoAd(Context applicationContext, AdadAdListener adListener, String appToken,
-                           String container, String targetUrl, JobScheduler jobScheduler, String adId,
-                           DataAccess dataAccess, boolean testMode, IMapper<VideoAdModel, VideoResponseEntity> mapper) {
-        super(applicationContext, adListener, appToken, container, targetUrl, jobScheduler, adId, dataAccess, testMode, mapper);
+                           String adContainerToken, String impressionUrl, JobScheduler jobScheduler, String adContainerId,
+                           DataAccess dataAccess, boolean testMode, IMapper<VideoAdModel, VideoResponseEntity> videoAdModelMapper) {
+        super(applicationContext, adListener, appToken, adContainerToken, impressionUrl, jobScheduler, adContainerId, dataAccess, testMode, videoAdModelMapper);
     }
 
 

@@ -343,7 +343,7 @@ public class VideoPlayer extends RelativeLayout implements
             public void onClick(View v) {
                 AnLogger.debug("ADAD_SDK", "VIDEO_PLAYER - Closed");
                 presenter.sendBannerAdClosed(videoPlayerModel.getMessageReceiverId());
-                presenter.senVideoSkipAction(
+                presenter.sendVideoSkipAction(
                         videoPlayerModel.getVideoAdModel().getVideoModel().getVideoSkipUrl(),
                         RequestEntity.generate(
                                 getContext(),
@@ -796,7 +796,7 @@ public class VideoPlayer extends RelativeLayout implements
         } else if (videoPlayerModel.isVideoSkippable()) {
             AnLogger.debug("ADAD_SDK", "VIDEO_PLAYER - skip position has reached for skippable video");
             addSkipButton(getContext());
-            presenter.senVideoSkipAction(
+            presenter.sendVideoSkipAction(
                     videoPlayerModel.getVideoAdModel().getVideoModel().getVideoSkipUrl(),
                     RequestEntity.generate(
                             getContext(),
@@ -840,7 +840,7 @@ public class VideoPlayer extends RelativeLayout implements
         AnLogger.debug("ADAD_SDK", "VIDEO_PLAYER - Closed");
         presenter.sendBannerAdClosed(videoPlayerModel.getMessageReceiverId());
         if (videoPlayerModel.isVideoClosable()) {
-            presenter.senVideoSkipAction(
+            presenter.sendVideoSkipAction(
                     videoPlayerModel.getVideoAdModel().getVideoModel().getVideoSkipUrl(),
                     RequestEntity.generate(
                             getContext(),

@@ -342,7 +342,7 @@ public class VideoPlayer2 implements IVideo, MediaPlayer.OnPreparedListener, Med
             @Override
             public void onClick(View v) {
 
-                presenter.senVideoSkipAction(videoPlayerModel.getVideoAdModel().getVideoModel().getVideoSkipUrl(),
+                presenter.sendVideoSkipAction(videoPlayerModel.getVideoAdModel().getVideoModel().getVideoSkipUrl(),
                         RequestEntity.generate(getContext(),
                                 videoPlayerModel.getAdContainerToken(),
                                 videoPlayerModel.getAppToken(),
@@ -779,7 +779,7 @@ public class VideoPlayer2 implements IVideo, MediaPlayer.OnPreparedListener, Med
             );
         } else if (videoPlayerModel.isVideoSkippable()) {
             addSkipButton(getContext());
-            presenter.senVideoSkipAction(videoPlayerModel.getVideoAdModel().getVideoModel().getVideoSkipUrl(),
+            presenter.sendVideoSkipAction(videoPlayerModel.getVideoAdModel().getVideoModel().getVideoSkipUrl(),
                     RequestEntity.generate(getContext(),
                             videoPlayerModel.getAdContainerToken(),
                             videoPlayerModel.getAppToken(),

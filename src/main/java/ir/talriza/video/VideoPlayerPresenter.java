@@ -12,32 +12,32 @@ import ir.talriza.core.model.TargetModel;
 public interface VideoPlayerPresenter {
 
     /**
-     * Most calls carry the url to report to. sendVideoPlayerError carries only an error code and
-     * message, while sendBannerAdError takes a url as well.
+     * The player and banner events go to the ad that listens under messageReceiverId. The actions
+     * post their request entity to the given url.
      */
-    void sendVideoPlayerStart(String url);
+    void sendVideoPlayerStart(String messageReceiverId);
 
-    void sendVideoPlayerError(int errorCode, String errorMessage);
+    void sendVideoPlayerError(int errorCode, String messageReceiverId);
 
-    void sendVideoPlayerComplete(String url);
+    void sendVideoPlayerComplete(String messageReceiverId);
 
     void sendVideoStartAction(String url, RequestEntity videoRequestEntity);
 
-    void sendBannerAdShowed(String url);
+    void sendBannerAdShowed(String messageReceiverId);
 
-    void sendBannerAdError(int errorCode, String errorMessage, String url);
+    void sendBannerAdError(int errorCode, String errorMessage, String messageReceiverId);
 
-    void sendBannerAdClosed(String url);
+    void sendBannerAdClosed(String messageReceiverId);
 
-    void sendBannerAdLoaded(String url);
+    void sendBannerAdLoaded(String messageReceiverId);
 
-    void sendBannerAdActionOccurred(int adActionType, String url);
+    void sendBannerAdActionOccurred(int adActionType, String messageReceiverId);
 
-    void injectBanner(int adActionButtonCaption, BannerModel bannerModel, TargetModel target, String bannerAdContainerId);
+    void injectBanner(int adId, BannerModel bannerModel, TargetModel target, String messageReceiverId);
 
     void sendVideoComplete(String url, RequestEntity videoRequestEntity);
 
     void sendVideoViewAction(String url, RequestEntity videoRequestEntity);
 
-    void senVideoSkipAction(String url, RequestEntity videoRequestEntity);
+    void sendVideoSkipAction(String url, RequestEntity videoRequestEntity);
 }

@@ -53,7 +53,7 @@ public class VideoPlayerPresenterImpl implements VideoPlayerPresenter {
     }
 
     @Override
-    public void senVideoSkipAction(String url, RequestEntity requestEntity) {
+    public void sendVideoSkipAction(String url, RequestEntity requestEntity) {
         sendAction(url, requestEntity);
     }
 
