@@ -27,6 +27,7 @@ import ir.talriza.banner.model.BannerAdModel;
 import ir.talriza.banner.model.mapper.BannerAdModelMapper;
 import ir.talriza.banner.model.mapper.BannerModelMapper;
 import ir.talriza.core.ClientMetadata;
+import ir.talriza.core.Constant;
 import ir.talriza.core.Intents;
 import ir.talriza.core.model.TargetModel;
 import ir.talriza.core.model.mapper.AppModelMapper;
@@ -465,15 +466,15 @@ public class AdadBannerAd extends AdadView implements BannerAdView, JsClientList
     }
 
     protected int getRefreshInterval() {
-        return ((bannerAdModel != null && bannerAdModel.getRefreshInterval() > 0) ? bannerAdModel.getRefreshInterval() : 60);
+        return ((bannerAdModel != null && bannerAdModel.getRefreshInterval() > 0) ? bannerAdModel.getRefreshInterval() : Constant.DEFAULT_FETCH_BANNER_AD_RETRY_INTERVAL);
     }
 
     protected int getNoContentRefreshInterval() {
-        return ((bannerAdModel != null && bannerAdModel.getNoContentRefreshInterval() > 0) ? bannerAdModel.getNoContentRefreshInterval() : 60);
+        return ((bannerAdModel != null && bannerAdModel.getNoContentRefreshInterval() > 0) ? bannerAdModel.getNoContentRefreshInterval() : Constant.DEFAULT_FETCH_BANNER_AD_NO_CONTENT_RETRY_INTERVAL);
     }
 
     protected int getErrorRefreshInterval() {
-        return ((bannerAdModel != null && bannerAdModel.getErrorRefreshInterval() > 0) ? bannerAdModel.getErrorRefreshInterval() : 60);
+        return ((bannerAdModel != null && bannerAdModel.getErrorRefreshInterval() > 0) ? bannerAdModel.getErrorRefreshInterval() : Constant.DEFAULT_FETCH_BANNER_AD_ERROR_RETRY_INTERVAL);
     }
 
 }

@@ -54,7 +54,7 @@ public class HtmlWebView extends BaseWebView implements HtmlView {
         setOnTouchListener(null);
 
         // Disable remote debugging of the web contents.
-        if (Build.VERSION.SDK_INT > 18) { // Build.VERSION_CODES.KITKAT
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setWebContentsDebuggingEnabled(false);
         }
     }

@@ -219,7 +219,7 @@ public final class DataAccessImpl implements DataAccess {
 
             File file = openFile(context, storageType, fileName);
             if (file != null) {
-                byte[] bytes = Base64.decode(base64Data, 0);
+                byte[] bytes = Base64.decode(base64Data, Base64.DEFAULT);
                 try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     fileOutputStream.write(bytes);
                 }

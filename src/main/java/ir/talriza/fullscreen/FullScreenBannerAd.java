@@ -295,19 +295,19 @@ public class FullScreenBannerAd extends AbstractAd {
     @Override
     protected int getRefreshInterval() {
         return bannerAdModel != null && bannerAdModel.getRefreshInterval() > 0 ?
-                bannerAdModel.getRefreshInterval() : 60;
+                bannerAdModel.getRefreshInterval() : Constant.DEFAULT_FETCH_FULLSCREEN_AD_RETRY_INTERVAL;
     }
 
     @Override
     protected int getNoContentRefreshInterval() {
         return bannerAdModel != null && bannerAdModel.getNoContentRefreshInterval() > 0 ?
-                bannerAdModel.getNoContentRefreshInterval() : 60;
+                bannerAdModel.getNoContentRefreshInterval() : Constant.DEFAULT_FETCH_FULLSCREEN_AD_NO_CONTENT_RETRY_INTERVAL;
     }
 
     @Override
     protected int getErrorRefreshInterval() {
         return bannerAdModel != null && bannerAdModel.getErrorRefreshInterval() > 0 ?
-                bannerAdModel.getErrorRefreshInterval() : 60;
+                bannerAdModel.getErrorRefreshInterval() : Constant.DEFAULT_FETCH_FULLSCREEN_AD_ERROR_RETRY_INTERVAL;
     }
 
     /**

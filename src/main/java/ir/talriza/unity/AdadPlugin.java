@@ -2,6 +2,7 @@ package ir.talriza.unity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import ir.talriza.ad.AdadAdListener;
@@ -16,33 +17,33 @@ import ir.talriza.video.AdadVideoAdListener;
  */
 public class AdadPlugin {
     /**
-     * Maps a name, in any case, to an Android Gravity value: CENTER 17, RIGHT 5, LEFT 3. Null or
+     * Maps a name, in any case, to an Android Gravity value: CENTER, RIGHT or LEFT. Null or
      * unknown names fall back to center.
      */
     private static int getHorizontalPosition(String position) {
         if ("center".equalsIgnoreCase(position)) {
-            return 17;
+            return Gravity.CENTER;
         }
         if ("right".equalsIgnoreCase(position)) {
-            return 5;
+            return Gravity.RIGHT;
         }
         if ("left".equalsIgnoreCase(position)) {
-            return 3;
+            return Gravity.LEFT;
         }
-        return 17;
+        return Gravity.CENTER;
     }
 
     /**
-     * Maps to TOP 48 or BOTTOM 80. Null or unknown names fall back to bottom.
+     * Maps to Gravity.TOP or Gravity.BOTTOM. Null or unknown names fall back to bottom.
      */
     private static int getVerticalPosition(String position) {
         if ("top".equalsIgnoreCase(position)) {
-            return 48;
+            return Gravity.TOP;
         }
         if ("bottom".equalsIgnoreCase(position)) {
-            return 80;
+            return Gravity.BOTTOM;
         }
-        return 80;
+        return Gravity.BOTTOM;
     }
 
     public static void prepareFullscreenBannerAd(final Context context, final String adContainerToken, final AdadAdListener adListener) {
@@ -146,16 +147,14 @@ public class AdadPlugin {
                 adadBannerAd.setAdContainerToken(adContainerToken);
                 FrameLayout frameLayout = new FrameLayout(activity);
                 // OR-ing the two values gives one gravity. For example, center with bottom is
-                // 17|80 = 81, which is CENTER_HORIZONTAL|BOTTOM. The vertical-centre bit inside 17
-                // is already part of TOP and BOTTOM.
+                // CENTER|BOTTOM, which equals CENTER_HORIZONTAL|BOTTOM. The vertical-centre bit
+                // inside CENTER is already part of TOP and BOTTOM.
                 int gravity = AdadPlugin.getHorizontalPosition(horizontalPosition) | AdadPlugin.getVerticalPosition(verticalPosition);
-                // -2 is WRAP_CONTENT, so the banner sizes to its content and gravity decides where
-                // it sits.
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2, gravity);
+                // The banner sizes to its content and gravity decides where it sits.
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, gravity);
                 frameLayout.addView(adadBannerAd, layoutParams);
-                // -1 is MATCH_PARENT, so the overlay covers the whole content area. Each call adds
-                // another overlay.
-                activity.addContentView(frameLayout, new FrameLayout.LayoutParams(-1, -1));
+                // The overlay covers the whole content area. Each call adds another overlay.
+                activity.addContentView(frameLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 adadBannerAd.setAdListener(adListener);
             }
         });

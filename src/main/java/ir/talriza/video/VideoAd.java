@@ -12,6 +12,7 @@ import ir.talriza.ad.AbstractAd;
 import ir.talriza.ad.AdEvent;
 import ir.talriza.ad.AdadAdListener;
 import ir.talriza.ad.scheduler.AdadJobFactory;
+import ir.talriza.core.Constant;
 import ir.talriza.core.DataAccess;
 import ir.talriza.core.JobScheduler;
 import ir.talriza.core.entity.response.ErrorResponseEntity;
@@ -369,10 +370,10 @@ abstract public class VideoAd extends AbstractAd {
             if (videoAdModel.getRefreshInterval() > 0) {
                 return videoAdModel.getRefreshInterval();
             } else {
-                return 60;
+                return Constant.DEFAULT_FETCH_VIDEO_AD_RETRY_INTERVAL;
             }
         } else {
-            return 60;
+            return Constant.DEFAULT_FETCH_VIDEO_AD_RETRY_INTERVAL;
         }
     }
 
@@ -383,10 +384,10 @@ abstract public class VideoAd extends AbstractAd {
             if (videoAdModel.getNoContentRefreshInterval() > 0) {
                 return videoAdModel.getNoContentRefreshInterval();
             } else {
-                return 60;
+                return Constant.DEFAULT_FETCH_VIDEO_AD_NO_CONTENT_RETRY_INTERVAL;
             }
         } else {
-            return 60;
+            return Constant.DEFAULT_FETCH_VIDEO_AD_NO_CONTENT_RETRY_INTERVAL;
         }
     }
 
@@ -397,10 +398,10 @@ abstract public class VideoAd extends AbstractAd {
             if (videoAdModel.getErrorRefreshInterval() > 0) {
                 return videoAdModel.getErrorRefreshInterval();
             } else {
-                return 60;
+                return Constant.DEFAULT_FETCH_VIDEO_AD_ERROR_RETRY_INTERVAL;
             }
         } else {
-            return 60;
+            return Constant.DEFAULT_FETCH_VIDEO_AD_ERROR_RETRY_INTERVAL;
         }
     }
 

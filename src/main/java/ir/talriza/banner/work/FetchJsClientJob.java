@@ -7,6 +7,7 @@ import com.norroza.anlogger.AnLogger;
 
 import ir.talriza.banner.Utility;
 import ir.talriza.core.AdadException;
+import ir.talriza.core.Constant;
 import ir.talriza.core.HttpClient;
 import ir.talriza.core.HttpResponse;
 import ir.talriza.core.IBuilder;
@@ -59,7 +60,7 @@ public class FetchJsClientJob extends NetworkingJob {
                         // UpdateInterval is optional and falls back to the default; JsClient is
                         // required, and its absence throws JSONException and takes the failure
                         // path.
-                        long updateInterval = jsonObject.optLong("UpdateInterval", 86400000L);
+                        long updateInterval = jsonObject.optLong("UpdateInterval", Constant.JS_CLIENT_DEFAULT_UPDATE_INTERVAL_MS);
                         String jsContent = jsonObject.getString("JsClient");
                         // Caching happens before the success type is set; only JSONException is
                         // caught, so any other exception from here skips sending the message.

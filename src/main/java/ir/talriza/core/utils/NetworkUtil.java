@@ -21,11 +21,6 @@ import java.util.Objects;
  */
 public class NetworkUtil {
     /**
-     * Same value as ConnectivityManager.TYPE_ETHERNET, used as a case label in
-     * fromAndroidNetworkType.
-     */
-    private static final int TYPE_ETHERNET = 9;
-    /**
      * Has no case in fromAndroidNetworkType, so it always maps to UNKNOWN.
      */
     private static final int UNKNOWN_NETWORK = -1;
@@ -55,7 +50,7 @@ public class NetworkUtil {
          */
         private static AnetworkNetworkType fromAndroidNetworkType(final int type) {
             switch (type) {
-                case TYPE_ETHERNET:
+                case ConnectivityManager.TYPE_ETHERNET:
                     return ETHERNET;
 
                 case ConnectivityManager.TYPE_WIFI:
@@ -380,7 +375,7 @@ public class NetworkUtil {
                 // getAllNetworkInfo. Both branches apply the same rule: type names compared
                 // case-insensitively, and only fully connected networks count, not connecting
                 // ones.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     for (Network network : connectivityManager.getAllNetworks()) {
                         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
                         // A network that went away since getAllNetworks has no info and is skipped.

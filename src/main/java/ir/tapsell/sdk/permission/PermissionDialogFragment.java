@@ -63,10 +63,10 @@ public class PermissionDialogFragment extends DialogFragment {
     private void handlePermissionDenial(String[] permissions) {
         // Runtime permission prompts exist only above API 22. Older versions report the denial
         // directly.
-        if (Build.VERSION.SDK_INT > 22) {
-            // The settings dialog is offered only when the checker reports status 2. Any other
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+            // The settings dialog is offered only when the checker reports ASKED_BEFORE. Any other
             // status is reported as denied.
-            if (PermissionStatusChecker.getInstance().getStatus(getContext()) == 2) {
+            if (PermissionStatusChecker.getInstance().getStatus(getContext()) == PermissionStatusChecker.ASKED_BEFORE) {
                 boolean showMessage = false;
                 // showMessage ends true if any permission still returns a rationale, and once true
                 // it stays true. When it is false the system will not prompt again, so the user is
@@ -90,7 +90,7 @@ public class PermissionDialogFragment extends DialogFragment {
                                     break;
                                 case AlertDialog.BUTTON_POSITIVE:
                                     dialog.dismiss();
-                                    if (Build.VERSION.SDK_INT > 8) {
+                                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                                         Intent intent = new Intent();
                                         // Opens this app's details page in system settings, where
                                         // the permission can be granted by hand.
@@ -167,7 +167,7 @@ public class PermissionDialogFragment extends DialogFragment {
         // A null permission array is reported as no permissions requested. An empty array passes
         // the all-granted check and is reported as granted.
         if (permissions != null) {
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 boolean hasPermission = true;
                 boolean shouldShow = false;
                 for (String perm : this.permissions
@@ -189,7 +189,7 @@ public class PermissionDialogFragment extends DialogFragment {
                                         handlePermissionDenial(permissions);
                                         break;
                                     case AlertDialog.BUTTON_POSITIVE:
-                                        if (Build.VERSION.SDK_INT > 22) {
+                                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                             // 123 is the request code checked in
                                             // onRequestPermissionsResult, and the two must match.
                                             PermissionStatusChecker.getInstance().onPermissionsRequested(getActivity());
@@ -306,7 +306,7 @@ public class PermissionDialogFragment extends DialogFragment {
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         PermissionStatusChecker.getInstance().onPermissionsRequested(getActivity());
                         PermissionDialogFragment.this.requestPermissions(PermissionDialogFragment.this.permissions, 123);
                     }
