@@ -209,8 +209,6 @@ public class FullScreenBannerAd extends AbstractAd {
                                 AnLogger.debug("ADAD_SDK_FULLSCREEN_BANNER",
                                         "Fullscreen ad response is error, a new task " +
                                                 "will be rescheduled to fetch new ad");
-                                ErrorResponseEntity errorResponseEntity =
-                                        (ErrorResponseEntity) responseEntity;
                                 fetchAd(getErrorRefreshInterval(), TimeUnit.SECONDS);
                             }
                             break;

@@ -217,9 +217,6 @@ public class VideoPlayer extends RelativeLayout implements
 
         Handler mainHandler = new Handler(Looper.getMainLooper());
 
-        if ((!videoPlayerModel.isVideoSkippable()) && (!videoPlayerModel.isVideoClosable())) {
-        }
-
         mProgressCheckerRunnable = new VideoViewProgressRunnable(
                 mainHandler,
                 progressBarWidget,
@@ -457,7 +454,6 @@ public class VideoPlayer extends RelativeLayout implements
         bannerView.setTestMode(videoPlayerModel.isTestMode());
         bannerView.setBannerAdModel(adModel);
         bannerView.setLayoutParams(bannerParams);
-        bannerView.setTestMode(videoPlayerModel.isTestMode());
 
         // The banner stays hidden during playback. It is shown only by showBanner, which is called
         // on pause, skip and completion.

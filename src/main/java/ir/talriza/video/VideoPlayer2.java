@@ -235,9 +235,6 @@ public class VideoPlayer2 implements IVideo, MediaPlayer.OnPreparedListener, Med
 
         Handler mainHandler = new Handler(Looper.getMainLooper());
 
-        if (!videoPlayerModel.isVideoSkippable() && !videoPlayerModel.isVideoClosable()) {
-        }
-
         mProgressCheckerRunnable = new VideoViewProgressRunnable(mainHandler, progressBarWidget,
                 videoView, this);
 
@@ -451,7 +448,6 @@ public class VideoPlayer2 implements IVideo, MediaPlayer.OnPreparedListener, Med
         bannerView.setTestMode(videoPlayerModel.isTestMode());
         bannerView.setBannerAdModel(bannerAdModel);
         bannerView.setLayoutParams(layoutParams);
-        bannerView.setTestMode(videoPlayerModel.isTestMode());
         bannerView.setVisibility(View.GONE);
         bannerView.setAdListener(new AdadAdListener() {
             @Override

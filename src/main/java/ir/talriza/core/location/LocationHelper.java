@@ -21,12 +21,10 @@ public class LocationHelper {
         }
 
         String locationFromBazaar = InnerLocationApiWrapper.getLocationFromBazaar(context);
-        GeoModel geoModel = new GeoModel.Builder()
+        return new GeoModel.Builder()
                 .setLatitude((location != null ? location.getLatitude() : 0.0))
                 .setLongitude((location != null ? location.getLongitude() : 0.0))
                 .setEncryptedLocation(locationFromBazaar)
                 .build();
-
-        return geoModel;
     }
 }

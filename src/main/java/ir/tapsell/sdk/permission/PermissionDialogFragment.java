@@ -199,12 +199,11 @@ public class PermissionDialogFragment extends DialogFragment {
                                 }
                             }
                         };
-                        AlertDialog alertDialog = new AlertDialog.Builder(getContext())
+                        return new AlertDialog.Builder(getContext())
                                 .setMessage(title)
                                 .setPositiveButton(positiveButtonText, onClickListener)
                                 .setNegativeButton(negativeButtonText, onClickListener)
                                 .create();
-                        return alertDialog;
                     } else {
                         // With no rationale to show, the system prompt starts at once and the
                         // default dialog is returned below.

@@ -125,7 +125,7 @@ public class BannerEntity implements Parcelable {
      * numeric string, so "width": "320" yields 320.
      */
     public static BannerEntity fromJson(JSONObject jsonObject) throws JSONException {
-        BannerEntity response = new Builder()
+        return new Builder()
                 .setBannerClickUrl(jsonObject.getString("clickUrl"))
                 .setBannerCloseUrl(jsonObject.getString("closeUrl"))
                 .setBannerContent(jsonObject.getString("bannerContent"))
@@ -133,7 +133,6 @@ public class BannerEntity implements Parcelable {
                 .setBannerViewUrl(jsonObject.getString("viewUrl"))
                 .setBannerWidth(jsonObject.getInt("width"))
                 .build();
-        return response;
     }
 
 

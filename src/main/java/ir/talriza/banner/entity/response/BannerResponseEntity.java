@@ -66,8 +66,7 @@ public class BannerResponseEntity extends AdResponseEntity {
      * than returning null.
      */
     public static BannerResponseEntity fromJson(String jsonString) throws JSONException {
-        JSONObject jsonObject = new JSONObject(jsonString);
-        return fromJson(jsonObject);
+        return fromJson(new JSONObject(jsonString));
     }
 
     /**
@@ -80,7 +79,7 @@ public class BannerResponseEntity extends AdResponseEntity {
         JSONObject response = jsonObject.getJSONObject("data");
         // The JSONObject overload of BannerEntity.fromJson throws, so a missing banner key fails
         // this whole parse instead of leaving bannerEntity null.
-        Builder builder = new BannerResponseEntity.Builder(jsonObject.getInt("status"))
+        return new BannerResponseEntity.Builder(jsonObject.getInt("status"))
                 .setBannerEntity(BannerEntity.fromJson(response.getJSONObject("banner")))
                 .setAdId(response.optInt("adId"))
                 .setAdType(response.getInt("adType"))
@@ -92,8 +91,8 @@ public class BannerResponseEntity extends AdResponseEntity {
                 .setNoContentRefreshInterval(response.optInt("noContentRefreshInterval"))
                 .setJsClientVersion(response.optInt("jsClientVersion"))
                 .setDisableSdk(response.optBoolean("disableSdk"))
-                .setImpressionUrl(response.optString("impressionUrl"));
-        return builder.build();
+                .setImpressionUrl(response.optString("impressionUrl"))
+                .build();
     }
 
 

@@ -127,7 +127,7 @@ public class VideoEntity implements Parcelable{
      * "5" still yields 5. Unlike the String overload, this one lets the exception propagate.
      */
     public static VideoEntity fromJson(JSONObject jsonObject) throws JSONException {
-        VideoEntity videoEntity = new VideoEntity.Builder()
+        return new VideoEntity.Builder()
                 .setVideoViewUrl(jsonObject.getString("viewUrl"))
                 .setVideoSkipUrl(jsonObject.getString("skipUrl"))
                 .setVideoCompleteUrl(jsonObject.getString("completeUrl"))
@@ -136,7 +136,6 @@ public class VideoEntity implements Parcelable{
                 .setVideoDuration(jsonObject.getInt("duration"))
                 .setVideoUrl(jsonObject.getString("videoUrl"))
                 .build();
-        return videoEntity;
     }
 
     public static class Builder implements IBuilder<VideoEntity> {

@@ -88,7 +88,7 @@ public class VideoResponseEntity extends AdResponseEntity {
      */
     public static VideoResponseEntity fromJson(JSONObject jsonObject) throws JSONException {
         final JSONObject data = jsonObject.getJSONObject("data");
-        VideoResponseEntity.Builder builder = new VideoResponseEntity.Builder(jsonObject.getInt("status"))
+        return new VideoResponseEntity.Builder(jsonObject.getInt("status"))
                 .setBannerEntity(BannerEntity.fromJson(data.getJSONObject("banner")))
                 .setVideoEntity(VideoEntity.fromJson(data.getJSONObject("video")))
                 .setAdId(data.optInt("adId"))
@@ -101,8 +101,8 @@ public class VideoResponseEntity extends AdResponseEntity {
                 .setNoContentRefreshInterval(data.optInt("noContentRefreshInterval"))
                 .setJsClientVersion(data.optInt("jsClientVersion"))
                 .setDisableSdk(data.optBoolean("disableSdk"))
-                .setImpressionUrl(data.optString("impressionUrl"));
-        return builder.build();
+                .setImpressionUrl(data.optString("impressionUrl"))
+                .build();
     }
 
     public static class Builder implements IBuilder<VideoResponseEntity>{
