@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 public interface JsClientListener {
 
     @JavascriptInterface
-    void log(String type, String message, String bannerId);
+    void log(String tag, String logLevel, String logMessage);
 
     @JavascriptInterface
     void onJsClientAdLoaded();
