@@ -35,11 +35,7 @@ public class DownloadFileJob extends RunnableJob {
             File file = dataAccess.openFile(getContext(), DataAccessImpl.StorageType.STORAGE_METHOD_PRIVATE, fileName);
             Response<InputStream> response = DavidWebb.getInstance().getWebb().get(url).ensureSuccess().asStream();
             try (InputStream inputStream = response.getBody(); OutputStream outputStream = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, read);
-                }
+                Utility.copy(inputStream, outputStream);
             }
             path = dataAccess.getAbsolutePath(getContext(), DataAccessImpl.StorageType.STORAGE_METHOD_PRIVATE, fileName);
         } catch (Exception e) {

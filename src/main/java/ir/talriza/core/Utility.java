@@ -9,6 +9,7 @@ import ir.talriza.core.utils.Dips;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 public final class Utility {
@@ -32,12 +33,19 @@ public final class Utility {
     public static String readFromAssets(Context context, String fileName) throws IOException {
         try (InputStream inputStream = context.getAssets().open(fileName)) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
-            }
+            copy(inputStream, outputStream);
             return new String(outputStream.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * Copies the rest of the input to the output; closing either is left to the caller.
+     */
+    public static void copy(InputStream inputStream, OutputStream outputStream) throws IOException {
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = inputStream.read(buffer)) != -1) {
+            outputStream.write(buffer, 0, read);
         }
     }
 
